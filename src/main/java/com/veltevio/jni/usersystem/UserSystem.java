@@ -1,0 +1,64 @@
+package com.veltevio.jni.usersystem;
+
+import com.veltevio.utils.LogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserSystem extends UserSystemBase {
+	public static SdkContent gSdkContent = null;
+	
+	private RoleInfo mRoleInfo = null;
+	
+	@Override
+	public void initSDK(String params) throws JSONException {
+		LogUtil.v("UserSytem initSDK。。。");
+		gSdkContent.init();	
+	}
+
+	@Override
+	public void logout() {
+		LogUtil.v("UserSytem logout。。。");
+		
+	}
+	
+	@Override
+	public void login() {
+		LogUtil.v("UserSytem login。。。");
+		gSdkContent.login();
+	}
+
+	@Override
+	public void purchase(ProductInfo product, UserSystemPayType _payType) {
+		LogUtil.v("UserSytem purchase。。。");
+		
+		JSONObject playerInfo = RoleInfo.unPrase(product.roleInfo);
+		JSONObject productInfo = ProductInfo.ItemInfo.unPrase(product.itemInfo);
+		gSdkContent.purchase(playerInfo, productInfo);
+	}
+
+	@Override
+	public void notifyCallback(RoleExtraInfo roleInfo, int _eventType) {
+		LogUtil.v("UserSytem notifyCallback。。。");
+	}
+	
+	@Override
+	public void notifyLoginInfo(RoleInfo playerInfo, String getUserExtraInfoUrl) {
+		LogUtil.v("UserSytem notifyLoginInfo。。。");
+		mRoleInfo = playerInfo;
+		// 根据token判断上报类型
+		int _eventType;
+		if ("levelup".equals(playerInfo.token)) {
+			LogUtil.v("level up。。。");
+			_eventType = 103;
+		} else if ("createrole".equals(playerInfo.token)) {
+			LogUtil.v("create role。。。");
+			_eventType = 102;
+		} else {
+			LogUtil.v("enter server。。。");
+			_eventType = 101;
+		}
+		JSONObject playerInfoJson = RoleInfo.unPrase(mRoleInfo);
+		gSdkContent.submitUserData(playerInfoJson, null, _eventType);
+	}
+}
