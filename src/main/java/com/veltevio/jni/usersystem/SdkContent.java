@@ -123,7 +123,7 @@ public class SdkContent {
         	StringBuffer paramBuff = new StringBuffer();
         	paramBuff.append("token="+token+"&");
         	paramBuff.append("super_user_id="+ssoid);
-        	String url = "https://supersdk.7pa.com/login/checkuserinfo";
+        	String url = SdkConfig.gCheckTokenUrl;
         	result = sendPost(url, paramBuff.toString());
         } catch (Throwable throwable) {  
             throwable.printStackTrace();  

@@ -19,7 +19,7 @@ public class UserSystem extends UserSystemBase {
 	@Override
 	public void logout() {
 		LogUtil.v("UserSytem logout。。。");
-		
+		gSdkContent.logout();
 	}
 	
 	@Override
