@@ -150,6 +150,8 @@ public class FRPushNotificationCenter implements NotificationConfig {
     public static void toStopNotification(Context context){
     	LogUtil.v("==toStopNotification==");
       // Unlike pushing, stopping does not check the notify flag and always starts the service.
+      // The ids start again from 0, so the next active does not schedule the cancelled entries.
+      notificationId = -1;
       Intent intent = new Intent(context, AlarmService.class);
       intent.putExtra("notification_action", NotificationActionType.kStopNotification.ordinal());
       context.startService(intent);
