@@ -43,8 +43,9 @@ public class JoyAudioLib {
     private static final int mMode = AudioTrack.MODE_STREAM;
 
     /**
-     * Loop condition of the record thread; it is set true when the thread starts and cleared by
-     * stopRecord, which ends the loop after the current read.
+     * Loop condition of the record thread; startRecord sets it true before the thread starts, so a
+     * stopRecord handled right after is not lost, and stopRecord clears it, which ends the loop
+     * after the current read.
      */
     static boolean isRecording = false;
     private static boolean isPlaying = false;
@@ -132,12 +133,11 @@ public class JoyAudioLib {
             return;
         }
 
+        strRecReason = "";
+        isRecording = true;
         recordThread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    strRecReason = "";
-                    isRecording = true;
-
                     // Uses the platform minimum for this format but never less than 3200 bytes, so
                     // a reported minimum of 640 becomes 3200, which is 200 ms of audio per read.
                     int minRecSize =
@@ -280,6 +280,10 @@ public class JoyAudioLib {
             return;
         }
 
+        // Set before the thread starts, so a stopPlay handled right after still stops playback and
+        // the reason stays "end" unless stopPlay replaces it with "stop".
+        isPlaying = true;
+        strPlayReason = "end";
         playThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -288,7 +292,6 @@ public class JoyAudioLib {
                 try {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-                    isPlaying = true;
                     int bufferSize = AudioTrack.getMinBufferSize(mSampleRateInHz,
                             AudioFormat.CHANNEL_OUT_MONO,
                             mAudioFormat);
@@ -303,8 +306,6 @@ public class JoyAudioLib {
                             AudioFormat.CHANNEL_OUT_MONO,
                             mAudioFormat, bufferSize, mMode);
                     audioTrack.setStereoVolume(1.0f, 1.0f);
-                    // Stays "end" unless stopPlay replaces it with "stop" during playback.
-                    strPlayReason = "end";
                     while (isPlaying) {
                         byte frameBuffer[] =
                                 JoyVoiceProcessor.Decode(bestPlayFrameSize);
