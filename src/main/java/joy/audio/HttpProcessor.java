@@ -75,40 +75,25 @@ public class HttpProcessor {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int retCode;
+                int retCode = -1;
                 String response;
-                HttpURLConnection conn = null;
                 try {
-                    byte[] body = readFile(path);
-
-                    conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setRequestMethod("POST");
+                    byte[] body = readAll(new FileInputStream(path));
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "application/octet-stream");
                     conn.setFixedLengthStreamingMode(body.length);
-
                     OutputStream out = conn.getOutputStream();
-                    try {
-                        out.write(body);
-                    } finally {
-                        out.close();
-                    }
-
+                    out.write(body);
+                    out.close();
                     retCode = conn.getResponseCode();
-                    response = readText(conn, retCode);
+                    response = new String(readReply(conn, retCode), "UTF-8");
                 } catch (IOException e) {
                     Log.e("HttpProcessor", "upload failed: " + e.getMessage());
-                    retCode = -1;
                     response = e.getMessage();
-                } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
                 }
-
-                ProcessResultNotify notifier = mNotifier;
-                if (notifier != null) {
-                    notifier.HttpUploadResult(requestID, retCode, response);
+                if (mNotifier != null) {
+                    mNotifier.HttpUploadResult(requestID, retCode, response);
                 }
             }
         }).start();
@@ -122,72 +107,37 @@ public class HttpProcessor {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int retCode;
+                int retCode = -1;
                 String response;
-                HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setRequestMethod("GET");
-
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     retCode = conn.getResponseCode();
+                    byte[] reply = readReply(conn, retCode);
                     if (retCode == HttpURLConnection.HTTP_OK) {
-                        InputStream in = conn.getInputStream();
-                        try {
-                            byte[] data = readAll(in);
-                            OutputStream out = new FileOutputStream(path);
-                            try {
-                                out.write(data);
-                            } finally {
-                                out.close();
-                            }
-                        } finally {
-                            in.close();
-                        }
+                        OutputStream out = new FileOutputStream(path);
+                        out.write(reply);
+                        out.close();
                         response = path;
                     } else {
-                        response = readText(conn, retCode);
+                        response = new String(reply, "UTF-8");
                     }
                 } catch (IOException e) {
                     Log.e("HttpProcessor", "download failed: " + e.getMessage());
-                    retCode = -1;
                     response = e.getMessage();
-                } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
                 }
-
-                ProcessResultNotify notifier = mNotifier;
-                if (notifier != null) {
-                    notifier.HttpDownloadResult(requestID, retCode, response);
+                if (mNotifier != null) {
+                    mNotifier.HttpDownloadResult(requestID, retCode, response);
                 }
             }
         }).start();
     }
 
     /**
-     * Reply body as UTF-8 text; error statuses are read from the error stream, which may be
-     * absent, giving "".
+     * The reply body; error statuses are read from the error stream, which may be absent.
      */
-    private static String readText(HttpURLConnection conn, int retCode) throws IOException {
+    private static byte[] readReply(HttpURLConnection conn, int retCode) throws IOException {
         InputStream in = retCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
-        if (in == null) {
-            return "";
-        }
-        try {
-            return new String(readAll(in), "UTF-8");
-        } finally {
-            in.close();
-        }
-    }
-
-    private static byte[] readFile(String path) throws IOException {
-        InputStream in = new FileInputStream(path);
-        try {
-            return readAll(in);
-        } finally {
-            in.close();
-        }
+        return in == null ? new byte[0] : readAll(in);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -197,6 +147,7 @@ public class HttpProcessor {
         while ((count = in.read(chunk)) != -1) {
             buffer.write(chunk, 0, count);
         }
+        in.close();
         return buffer.toByteArray();
     }
 }

@@ -9,9 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -78,7 +76,7 @@ public class SuperCheckServer {
     private static void answer(HttpExchange exchange) throws IOException {
         String token = null;
         String superUserId = null;
-        for (String pair : readBody(exchange.getRequestBody()).split("&")) {
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("&")) {
             int eq = pair.indexOf('=');
             if (eq < 0) {
                 continue;
@@ -98,16 +96,5 @@ public class SuperCheckServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[1024];
-        int n;
-        while ((n = in.read(chunk)) != -1) {
-            buffer.write(chunk, 0, n);
-        }
-        in.close();
-        return buffer.toString("UTF-8");
     }
 }

@@ -11,9 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -87,7 +85,7 @@ public class VoiceServer {
     }
 
     private void upload(HttpExchange exchange) throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         if (!"POST".equals(exchange.getRequestMethod())) {
             reply(exchange, 405, new byte[0]);
             return;
@@ -105,7 +103,7 @@ public class VoiceServer {
     }
 
     private void download(HttpExchange exchange) throws IOException {
-        readAll(exchange.getRequestBody());
+        exchange.getRequestBody().readAllBytes();
         if (!"GET".equals(exchange.getRequestMethod())) {
             reply(exchange, 405, new byte[0]);
             return;
@@ -145,16 +143,5 @@ public class VoiceServer {
         } finally {
             out.close();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int count;
-        while ((count = in.read(chunk)) != -1) {
-            buffer.write(chunk, 0, count);
-        }
-        in.close();
-        return buffer.toByteArray();
     }
 }
