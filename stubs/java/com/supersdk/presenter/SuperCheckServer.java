@@ -46,21 +46,7 @@ public class SuperCheckServer {
                 answer(exchange);
             }
         });
-        // the dispatcher thread takes its daemon flag from the thread that starts the server
-        final HttpServer toStart = server;
-        Thread starter = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                toStart.start();
-            }
-        });
-        starter.setDaemon(true);
-        starter.start();
-        try {
-            starter.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        server.start();
         return new SuperCheckServer(server, executor);
     }
 
