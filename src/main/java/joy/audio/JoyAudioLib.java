@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class JoyAudioLib {
     /**
      * Timer that ends a recording after 60 seconds; the record thread creates it for each session,
-     * and stopRecord or the error path cancels and clears it.
+     * and stopRecord, the end of the record loop or the error path cancels and clears it.
      */
     static Timer mRecordTimer;
     static TimerTask mRecordTimerTask;
@@ -193,14 +193,23 @@ public class JoyAudioLib {
                     mAudioRecord.read(audioBuffer, 0, 1200);
 
                     // Runs until stopRecord clears isRecording or a read returns
-                    // ERROR_INVALID_OPERATION; each pass gives the whole buffer to the encoder.
+                    // ERROR_INVALID_OPERATION; each pass gives the bytes just read to the encoder.
                     while (isRecording) {
                         int bufferReadResult = mAudioRecord.read(audioBuffer, 0, minRecSize);
                         if (AudioRecord.ERROR_INVALID_OPERATION == bufferReadResult) {
                             strRecReason = "error";
                             break;
                         }
-                        JoyVoiceProcessor.Encode(audioBuffer.length, audioBuffer);
+                        if (bufferReadResult > 0) {
+                            JoyVoiceProcessor.Encode(bufferReadResult, audioBuffer);
+                        }
+                    }
+
+                    // The session is over however the loop ended, so its time limit is too.
+                    Timer timer = mRecordTimer;
+                    mRecordTimer = null;
+                    if (timer != null) {
+                        timer.cancel();
                     }
 
                     // On normal exit the recorder is released and the guards are cleared before
@@ -229,8 +238,12 @@ public class JoyAudioLib {
                         mRecordTimer = null;
                     }
 
-                    mAudioRecord.stop();
-                    mAudioRecord.release();
+                    if (mAudioRecord != null) {
+                        if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                            mAudioRecord.stop();
+                        }
+                        mAudioRecord.release();
+                    }
                     mAudioRecord = null;
                     recordThread = null;
                     isRecording = false;
@@ -354,8 +367,12 @@ public class JoyAudioLib {
                     if (callbackNotifier != null) {
                         callbackNotifier.PlayStatusNotfiy(false, "error");
                     }
-                    audioTrack.stop();
-                    audioTrack.release();
+                    if (audioTrack != null) {
+                        if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+                            audioTrack.stop();
+                        }
+                        audioTrack.release();
+                    }
                     audioTrack = null;
                     playThread = null;
                 }

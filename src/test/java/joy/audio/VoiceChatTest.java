@@ -4,6 +4,8 @@ import static joy.audio.JoyAudioLibJNIWrapper.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.os.Looper;
 
 import com.fenlatro.lhyd.chs.GameTestBase;
@@ -129,6 +131,22 @@ public class VoiceChatTest extends GameTestBase {
         assertTrue(startRecord(voice.getPath()));
         stopRecord();
         assertEquals("nativeRecordStatusNotify(true, stop)", received("nativeRecordStatusNotify"));
+    }
+
+    @Test
+    public void aTrackThatCannotBeMadeIsReportedAndTheNextPlayStillStarts() throws Exception {
+        Files.write(voice.toPath(), new byte[3200]);
+        int min = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        ShadowAudioTrack.setMinBufferSize(AudioTrack.ERROR_BAD_VALUE);
+        try {
+            assertTrue(startPlay(voice.getPath()));
+            assertEquals("nativePlayStatusNotify(false, error)", received("nativePlayStatusNotify"));
+        } finally {
+            ShadowAudioTrack.setMinBufferSize(min);
+        }
+        Cocos2dxNatives.received.clear();
+        assertTrue(startPlay(voice.getPath()));
+        assertEquals("nativePlayStatusNotify(true, end)", received("nativePlayStatusNotify"));
     }
 
     @Test
