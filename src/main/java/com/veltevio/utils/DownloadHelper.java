@@ -64,14 +64,18 @@ public class DownloadHelper implements Constan{
 		int len = 0;
 		int completedFileSize = 0;
 
-		while ((len = getDataBis.read(buf)) != -1) {
-			fs.write(buf, 0, len);
-			completedFileSize += len;
-			sendMessage(DOWNLOAD_MSG_TYPE_UPDATE_VALUE,completedFileSize);
+		try {
+			while ((len = getDataBis.read(buf)) != -1) {
+				fs.write(buf, 0, len);
+				completedFileSize += len;
+				sendMessage(DOWNLOAD_MSG_TYPE_UPDATE_VALUE,completedFileSize);
+			}
+		} finally {
+			fs.close();
+			getDataBis.close();
+			getDataIs.close();
+			conn.disconnect();
 		}
-		fs.close();
-		getDataBis.close();
-		getDataIs.close();
 		return file;
 	}
 	

@@ -65,11 +65,11 @@ public class HttpUtil implements Runnable {
 	private void doGet() {
 		Log.v("Tag", "doGet");
 		Log.v("Tag", "url:" + mUrl + mParam);
+		Message msg = new Message();
+		msg.what = mFlag;
+		HttpClient getClient = new DefaultHttpClient();
 		try {
-			Message msg = new Message();
-			msg.what = mFlag;
 			HttpGet httpGet = new HttpGet(mUrl + mParam);
-			HttpClient getClient = new DefaultHttpClient();
 			HttpResponse response = getClient.execute(httpGet);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				Log.v("Tag", "get request success!");
@@ -92,6 +92,11 @@ public class HttpUtil implements Runnable {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			msg.arg1 = 0;
+			msg.obj = e.toString();
+			mHandler.sendMessage(msg);
+		} finally {
+			getClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -102,11 +107,10 @@ public class HttpUtil implements Runnable {
 		LogUtil.v("doPost");
 		LogUtil.v("mUrl:" + mUrl);
 		LogUtil.v("mParam:" + mParam);
+		Message msg = new Message();
+		msg.what = mFlag;
+		HttpClient postClient = new DefaultHttpClient();
 		try {
-
-			Message msg = new Message();
-			msg.what = mFlag;
-			HttpClient postClient = new DefaultHttpClient();
 			StringEntity entity = new StringEntity(mParam, "utf-8");
 			entity.setContentEncoding("UTF-8");
 			entity.setContentType("application/json");
@@ -136,6 +140,11 @@ public class HttpUtil implements Runnable {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			msg.arg1 = 0;
+			msg.obj = "Network anomalies, please try again later!";
+			mHandler.sendMessage(msg);
+		} finally {
+			postClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -196,7 +196,8 @@ public class UpdateHelper {
 			intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
 			mContext.startActivity(intent);
 		}else{
-			Toast.makeText(mContext, UserSystemData.getInstance().getIntanllFailTips(), Toast.LENGTH_LONG).show();
+			// the download thread has no looper: the toast is shown on the handler's
+			sProgressHandler.obtainMessage(MSG_TYPE_SHOW_TOAST_HINT, UserSystemData.getInstance().getIntanllFailTips()).sendToTarget();
 		}
 		checkOldFiles();
 	}

@@ -283,5 +283,13 @@ public class UserSystemTest extends GameTestBase {
                 ",", i.getRoleCTime(), i.getGameMoney(), i.getVipLevel(), i.getRoleName(), i.getSvrName()) + ":" + type)), 102);
         await("role extra info", () -> got.size() == 5);
         assertEquals("t,9,2,Hero,S1:102", got.get(4));
+
+        // a request that cannot connect still answers under its flag
+        for (HttpUtil.RequestType t : HttpUtil.RequestType.values()) {
+            HttpUtil.exeHttpRequest(t, "http://127.0.0.1:1/", "", h, 11);
+        }
+        await("failures", () -> got.size() == 7);
+        assertTrue(got.contains("11:0:Network anomalies, please try again later!"));
+        assertTrue(got.toString(), got.contains("11:0:java.net.ConnectException: Connection refused"));
     }
 }
