@@ -141,7 +141,9 @@ public class SdkContent {
 			JSONObject json = new JSONObject(result);
 			isSucc = json.getInt("code");
 		} catch (JSONException e) {
+			// no answer (sendPost gives "" when the check server cannot be reached) or a bad one
 			e.printStackTrace();
+			UserSystemCallback.getInstance().nativeCallback(UserSystemConfig.UserSystemNativeInterface.kUserSystemNativeLogin, UserSystemConfig.UserSystemStatusCode.kUserSystemStatusFail, UserSystemData.getInstance().getLoginFailTips());
 		}
 		if(200 == isSucc){
 			String type = "newchaov";

@@ -70,6 +70,11 @@ public class UserSystemManager extends Handler implements UserSystemConfig {
 			// Create usersystem instance
 			mUserSystem = UserSystemFactory.shareInstance().createByType(
 					userSystemType);
+			// Without an implementation every later action is dropped, as for kUserSystemNone.
+			if (mUserSystem == null) {
+				mUserSystemType = UserSystemType.kUserSystemNone;
+				throw new Exception("no user system for " + userSystemType.name());
+			}
 			mUserSystem.setActivity(mActivity);
 			mUserSystem.setDebugMode(isDebugMode);
 			this.nativeLoadUserSystem(userSystemType.ordinal());

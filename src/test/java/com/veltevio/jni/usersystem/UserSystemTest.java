@@ -168,6 +168,14 @@ public class UserSystemTest extends GameTestBase {
     }
 
     @Test
+    public void anUnreachableCheckServerFailsTheLogin() {
+        SdkConfig.gCheckTokenUrl = "http://127.0.0.1:1/check";
+        UserSystemManager.initSDK("{}");
+        UserSystemManager.login();
+        assertEquals("nativeLoginCallback(1, 登录失败，请检查网络后重试)", received("nativeLoginCallback"));
+    }
+
+    @Test
     public void purchaseHandsTheOrderToTheSdk() {
         sdk.order = null;
         UserSystemManager.purchase("{\"roleinfo\":" + role("x") + ",\"iteminfo\":{\"productid\":\"p1\","
