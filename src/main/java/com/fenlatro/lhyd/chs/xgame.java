@@ -194,13 +194,14 @@ public class xgame extends BaseActivity implements Constan {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         LogUtil.v("xgame onRestoreInstanceState");
         UserSystem.gSdkContent.onRestoreInstanceState(savedInstanceState);
-        
+        super.onRestoreInstanceState(savedInstanceState);
     }
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		LogUtil.v("xgame onSaveInstanceState");
 		UserSystem.gSdkContent.onSaveInstanceState(outState);
+		super.onSaveInstanceState(outState);
 	}
 	
 	@Override
