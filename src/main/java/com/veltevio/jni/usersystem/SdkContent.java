@@ -133,9 +133,7 @@ public class SdkContent {
 	
 	public void loginCheck(String ssoid, String token)
 	{
-		String idlstring = ssoid;
-		String idtoken = token;
-		String result = this.startCheckToken(idtoken, idlstring);
+		String result = this.startCheckToken(token, ssoid);
 		int isSucc = 0;				
 		try {
 			JSONObject json = new JSONObject(result);
@@ -150,7 +148,7 @@ public class SdkContent {
 			gIsNeedLogin = true;
 			mUid = ssoid;
 			mToken = token;
-			UserSystem userSystem = ((UserSystem) UserSystemManager.sharedInstance().getUserSystem());
+			UserSystemBase userSystem = UserSystemManager.sharedInstance().getUserSystem();
 			userSystem.requireLogin(type, ssoid, token);
 		}
 	}
@@ -161,7 +159,7 @@ public class SdkContent {
 		LogUtil.v("SdkContent login。。。");
 		if(gIsNeedLogin && mUid != ""){
 			String type = "newchaov";
-			UserSystem userSystem = ((UserSystem) UserSystemManager.sharedInstance().getUserSystem());
+			UserSystemBase userSystem = UserSystemManager.sharedInstance().getUserSystem();
 			userSystem.requireLogin(type, mUid, mToken);
 		}else{
 			SuperHelper.geApi().login(new LoginListen() {
@@ -241,15 +239,15 @@ public class SdkContent {
 		gameInfor.setRole_time("" + System.currentTimeMillis());
 		switch(type)
 		{
-		case 101:
+		case UserSystemConfig.MSG_TYPE_ENTERGAME:
 			LogUtil.v("enterGame。。。");
 			gameInfor.setRole_type("enterserver");
 			break;
-		case 102:
+		case UserSystemConfig.MSG_TYPE_CRATEROLE:
 			LogUtil.v("createRole。。。");
 			gameInfor.setRole_type("createrole");
 			break;
-		case 103:
+		case UserSystemConfig.MSG_TYPE_LEVELUP:
 			LogUtil.v("levelUp。。。");
 			gameInfor.setRole_type("levelup");
 			break;

@@ -50,13 +50,13 @@ public class UserSystem extends UserSystemBase {
 		int _eventType;
 		if ("levelup".equals(playerInfo.token)) {
 			LogUtil.v("level up。。。");
-			_eventType = 103;
+			_eventType = MSG_TYPE_LEVELUP;
 		} else if ("createrole".equals(playerInfo.token)) {
 			LogUtil.v("create role。。。");
-			_eventType = 102;
+			_eventType = MSG_TYPE_CRATEROLE;
 		} else {
 			LogUtil.v("enter server。。。");
-			_eventType = 101;
+			_eventType = MSG_TYPE_ENTERGAME;
 		}
 		JSONObject playerInfoJson = RoleInfo.unPrase(mRoleInfo);
 		gSdkContent.submitUserData(playerInfoJson, null, _eventType);

@@ -151,16 +151,16 @@ public abstract class UserSystemBase implements UserSystemInterface,UserSystemCo
     {
     	mRoleExtraInfoHandler = RoleExtraInfoHandler.getInstance(this);
     	// 判断触发类型
-		int _be;
+		int _eventType;
 		if ("levelup".equals(roleInfo.token)) {
 			LogUtil.v("level up。。。");
-			_be = 103;
+			_eventType = MSG_TYPE_LEVELUP;
 		} else if ("createrole".equals(roleInfo.token)) {
 			LogUtil.v("create role。。。");
-			_be = 102;
+			_eventType = MSG_TYPE_CRATEROLE;
 		} else {
 			LogUtil.v("enter server。。。");
-			_be = 101;
+			_eventType = MSG_TYPE_ENTERGAME;
 		}
 		
     	// 组织请求参数
@@ -168,7 +168,7 @@ public abstract class UserSystemBase implements UserSystemInterface,UserSystemCo
         params.append("?playerid=").append(roleInfo.roleID);
         params.append("&serverid=").append(roleInfo.serverID);
  		
-        HttpUtil.exeHttpRequest(HttpUtil.RequestType.DOGET, getUserExtraInfoUrl, params.toString(), mRoleExtraInfoHandler, _be);
+        HttpUtil.exeHttpRequest(HttpUtil.RequestType.DOGET, getUserExtraInfoUrl, params.toString(), mRoleExtraInfoHandler, _eventType);
     }
     
     /**
