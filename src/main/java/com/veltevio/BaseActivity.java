@@ -252,8 +252,7 @@ public class BaseActivity extends Cocos2dxActivity implements SociaConfig {
     public static void showTextInput(final String orignalText,final String hintText,final int maxLength,final boolean isMultiLine){
         TextInputPanel.TextInputAttribute attribute = new TextInputPanel.TextInputAttribute(orignalText,hintText,maxLength,isMultiLine);
         Message message = new Message();
-        // The value 1 is MSG_SHOW_TEXT_INPUT, so handleMessage opens the panel.
-        message.what = 1;
+        message.what = MSG_SHOW_TEXT_INPUT;
         message.obj = attribute;
         // sHandler is only set once onCreate has run initHandler, so callers must wait until the
         // activity exists.
