@@ -96,7 +96,7 @@ public class JoyAudioLibJNIWrapper extends Handler implements JoyAudioConfig {
      * notifier and activity.
      */
     public void initFromJava(Activity activity) {
-        this.sActivity = activity;
+        sActivity = activity;
         sNativeNotify = new NativeNotify();
     }
 
@@ -186,7 +186,7 @@ public class JoyAudioLibJNIWrapper extends Handler implements JoyAudioConfig {
             while( voiceID != null && voiceID.length() > 0 && voiceID.charAt(voiceID.length()-1) == '\n' ) {
                 // Each pass drops one newline, so "abc\n\n" becomes "abc" after two passes; any
                 // other trailing whitespace is kept.
-                voiceID =  new StringBuffer( voiceID ).substring( 0, voiceID.length()-1 ).toString();
+                voiceID = voiceID.substring(0, voiceID.length() - 1);
             }
             bRet = JoyAudioLib.downloadVoiceFile(path, requestID, voiceID, role.userID,
                     role.serverID, role.roleName,
