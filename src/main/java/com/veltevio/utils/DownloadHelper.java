@@ -31,7 +31,7 @@ public class DownloadHelper implements Constan{
 	
 	public File startDownload(boolean isUseToUpdate) throws Exception{
 		SharedPreferences sp = mContext.getSharedPreferences("FLAMINGO_GAME", Context.MODE_PRIVATE);
-		if(!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
+		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			throw new Exception("NO ENOUGH SPACE!");
 		}
 		String rootDir = Environment.getExternalStorageDirectory().toString();

@@ -155,12 +155,9 @@ public class UpdateHelper {
 	 */
 	public static void downloadAndInstallApk(final String apkURL) {
 
-		StringBuilder strBuilder = new StringBuilder(apkURL);
-		String fileName = strBuilder.substring(strBuilder.lastIndexOf("/") + 1);
+		String fileName = apkURL.substring(apkURL.lastIndexOf("/") + 1);
 	
-		StringBuilder strBuilder1 = new StringBuilder(
-				Cocos2dxHelper.getAbsolutePathOnExternalStorage());
-		final String savedPath = strBuilder1.append(fileName).toString();
+		final String savedPath = Cocos2dxHelper.getAbsolutePathOnExternalStorage() + fileName;
 		Log.e("cocos2d-x debug", "savedPath = " + savedPath);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -226,11 +223,9 @@ public class UpdateHelper {
 		if(file.exists())
 		{
 			if(file.isDirectory()){
-				String[] x = file.list();
-				for(int i = 0; i < x.length;i++){
-					StringBuilder stringBuilder = new StringBuilder(dirPath);
-					stringBuilder.append("/").append(x[i]);
-					removeMODS(stringBuilder.toString());
+				String[] fileNames = file.list();
+				for(int i = 0; i < fileNames.length;i++){
+					removeMODS(dirPath + "/" + fileNames[i]);
 				}
 			}
 			else{
