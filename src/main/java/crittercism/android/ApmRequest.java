@@ -8,7 +8,6 @@ package crittercism.android;
 
 import android.util.Log;
 
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -22,41 +21,38 @@ public final class ApmRequest
     private ApmRequest(au appInfo, List list)
         throws JSONException
     {
-        list.size();
+        JSONArray data = new JSONArray();
+        JSONArray appValues = new JSONArray();
+        appValues.put(appInfo.a());
+        appValues.put(appInfo.b());
+        appValues.put(appInfo.c());
+        appValues.put("4.0.2");
+        appValues.put(appInfo.d());
+        data.put(appValues);
+        JSONArray platformValues = new JSONArray();
+        platformValues.put(co.a.a());
+        platformValues.put(appInfo.e());
+        platformValues.put(appInfo.g());
+        platformValues.put(appInfo.f());
+        platformValues.put(appInfo.h());
+        data.put(platformValues);
         
-        JSONArray jsonarray = new JSONArray();
-        JSONArray jsonarray1 = new JSONArray();
-        jsonarray1.put(appInfo.a());
-        jsonarray1.put(appInfo.b());
-        jsonarray1.put(appInfo.c());
-        jsonarray1.put("4.0.2");
-        jsonarray1.put(appInfo.d());
-        jsonarray.put(jsonarray1);
-        JSONArray jsonarray2 = new JSONArray();
-        jsonarray2.put(co.a.a());
-        jsonarray2.put(appInfo.e());
-        jsonarray2.put(appInfo.g());
-        jsonarray2.put(appInfo.f());
-        jsonarray2.put(appInfo.h());
-        jsonarray.put(jsonarray2);
-        
-        JSONArray jsonarray3 = new JSONArray();
-        b b1;
+        JSONArray transactions = new JSONArray();
         // Each element is cast to b and its i() result is appended in list order. An element of
         // another type throws ClassCastException, which create does not catch.
-        for(Iterator iterator = list.iterator(); iterator.hasNext(); jsonarray3.put(b1.i()))
-            b1 = (b)iterator.next();
+        for (Object transaction : list)
+            transactions.put(((b) transaction).i());
 
-        jsonarray.put(jsonarray3);
-        json.put("d", jsonarray);
+        data.put(transactions);
+        json.put("d", data);
     }
 
     public static ApmRequest create(au appInfo, List list) {
         ApmRequest request = null;
         try {
             request = new ApmRequest(appInfo, list);
-        } catch (JSONException jsonexception) {
-            Log.e("Crittercism", (new StringBuilder("Unable to generate APM request's JSON: ")).append(jsonexception).toString());
+        } catch (JSONException e) {
+            Log.e("Crittercism", "Unable to generate APM request's JSON: " + e);
         }
         
         // Null when building the JSON fails, so callers must check the result.
